@@ -110,7 +110,7 @@ public class Main
             return super.onKeyDown(keyCode, event);
         }
         else
-        if(Device.getInstance().onKeyDown(keyCode, event))
+        if(Device.getInstance().onKeyDown(transformKeyCodeKeyPad(keyCode), event))
         {
             return true;
         }
@@ -128,7 +128,7 @@ public class Main
             return super.onKeyUp(keyCode, event);
         }
         else
-        if(Device.getInstance().onKeyUp(keyCode, event))
+        if(Device.getInstance().onKeyUp(transformKeyCodeKeyPad(keyCode), event))
         {
             return true;
         }

@@ -117,7 +117,7 @@ public class LGTprovider extends Provider {
 			billCon = new BillServiceConnection();
 			// bindService is asynchronous. billSocket stays null until onServiceConnected, so
 			// earlier calls fall into the catch blocks and return false, -1 or null.
-			mActivity.bindService(new Intent(IBillSocket.class.getName()), billCon, Context.BIND_AUTO_CREATE);
+			mActivity.bindService(new Intent(IBillSocket.class.getName()).setPackage(IBillSocket.class.getPackage().getName()), billCon, Context.BIND_AUTO_CREATE);
 		}
 		@Override
 		public boolean connect( String hostAddress, int port ) {

@@ -279,6 +279,7 @@ public class wave implements AudioTrack.OnPlaybackPositionUpdateListener
 			return wave.EERR;
 		}
 
+		wave.track.play();
 		return wave.ENOERR;
 	}
 

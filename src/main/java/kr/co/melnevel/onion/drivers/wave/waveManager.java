@@ -132,7 +132,7 @@ public class waveManager
 			return waveManager.EERR;
 		}
 
-		return sWave.pause();
+		return sWave.resume();
 	}
 
 
