@@ -9,10 +9,11 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -90,11 +91,21 @@ public final class AppHost {
 		return lines.subList(before, lines.size());
 	}
 
+	/** The text of the newest dialog. */
+	public static String dialogText() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
 	/** Runs the main looper until the Engine log holds line, for up to five seconds. */
 	public static void waitFor(String line) {
+		waitUntil(() -> engine().contains(line), "Engine never got \"" + line + "\"");
+	}
+
+	/** Runs the main looper, its clock going on, until done holds, for up to five seconds. */
+	public static void waitUntil(BooleanSupplier done, String what) {
 		for (int i = 0; i < 500; i++) {
-			idle();
-			if (engine().contains(line)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if (done.getAsBoolean()) {
 				return;
 			}
 			try {
@@ -103,10 +114,6 @@ public final class AppHost {
 				throw new AssertionError(e);
 			}
 		}
-		fail("Engine never got \"" + line + "\": " + engine());
-	}
-
-	public static void log(String text) {
-		Log.i("Host", text);
+		fail(what + ": " + engine());
 	}
 }
