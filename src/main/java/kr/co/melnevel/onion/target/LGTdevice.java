@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import com.lguplus.common.arm.ArmClient;
+
 import kr.co.melnevel.onion.Device;
 import kr.co.melnevel.onion.Player;
 
@@ -51,6 +53,20 @@ public class LGTdevice extends Device
 
 	private void runArmService()
 	{
+		switch ( ArmClient.checkLicense(activity, mSetting.AppID) )
+		{
+		case ArmClient.ALLOWED:
+			break;
+		case ArmClient.NOT_PURCHASED:
+			ArmErrorMessageBox("구매 정보가 없는 어플리케이션이므로 종료합니다.");
+			break;
+		case ArmClient.NOT_INSTALLED:
+			ArmErrorMessageBox("LG U+ 마켓이 설치되지 않았습니다.");
+			break;
+		default:
+			ArmErrorMessageBox("알 수 없는 오류가 발생하여 종료합니다.");
+			break;
+		}
 	}
 
 	private void ArmErrorMessageBox( String Message )

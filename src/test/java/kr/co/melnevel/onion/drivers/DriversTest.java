@@ -243,7 +243,9 @@ public class DriversTest {
 			Thread.sleep(300);
 			assertEquals(4, socket.receive(h, buffer, 16));
 			assertEquals("abcd", new String(buffer, 0, 4));
-			AppHost.idle();
+			AppHost.waitFor("ConnectionClosedByPeerCB " + h);
+			List<String> engine = AppHost.engine();
+			assertEquals("ConnectionClosedByPeerCB " + h, engine.get(engine.size() - 1));
 			assertEquals(-1, socket.receive(h, buffer, 16));
 			assertEquals(0, socket.disconnect(h));
 			assertEquals(0, socket.close(h));

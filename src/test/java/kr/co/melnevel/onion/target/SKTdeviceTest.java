@@ -42,7 +42,9 @@ public class SKTdeviceTest {
 	public void sktSimPicksSKTdeviceAndStartsThePlayer() {
 		assertTrue(Device.getInstance() instanceof SKTdevice);
 		assertNull(AppHost.startDialog);
-		assertEquals(List.of("NativeRT0", "NativeStart"), AppHost.startEngine.subList(0, 2));
+		// NativeStart comes from the Player's own thread and NativeResume from onResume: their order is open.
+		assertEquals("NativeRT0", AppHost.startEngine.get(0));
+		assertTrue(AppHost.startEngine.containsAll(List.of("NativeStart", "NativeResume")));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package kr.co.melnevel.paygil.providers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,10 @@ public class LGTproviderTest {
 			assertEquals("pong", new String(buffer, 0, 4));
 			socket.disconnect(h);
 			socket.close(h);
+			// A close that the runtime asks for is no close by the peer.
+			Thread.sleep(300);
+			AppHost.idle();
+			assertFalse(AppHost.engine().contains("ConnectionClosedByPeerCB " + h));
 		}
 	}
 

@@ -233,6 +233,8 @@ public class AsyncSocket {
 						nReadSize = billSocket.read(inputBuffer);
 					}
 					if (nReadSize < 0) {
+						// End of stream: the peer closed, unless close() halted this reader first.
+						if (_continueFlag) PostConnectionClosedByPeerCB();
 						_continueFlag = false;
 						continue;
 					}
