@@ -107,6 +107,8 @@ public class DelayUI
 	public void show()
 	{
 		mIsRun = true;
+		// A frame still posted from before is dropped, so only one chain runs.
+		mHandler.removeCallbacks( update );
 		mHandler.post( update );
 	}
 	public void hide()

@@ -101,8 +101,8 @@ public class Utils {
 		int blockSize  = stat.getBlockSize();
 		int blockCount = stat.getBlockCount();
 		
-		// Size in bytes computed in int, so it wraps once it reaches 2^31.
-		return blockSize * blockCount;
+		// Size in bytes, computed in long; 2 GB or more gives the largest int.
+		return (int)Math.min((long)blockSize * blockCount, Integer.MAX_VALUE);
 	}
 
 	public static int getHeapFreeSize() {
@@ -120,7 +120,7 @@ public class Utils {
 		int blockSize  = stat.getBlockSize();
 		int blockAvail = stat.getAvailableBlocks();
 		
-		return blockSize * blockAvail;
+		return (int)Math.min((long)blockSize * blockAvail, Integer.MAX_VALUE);
 	}
 
     /**
@@ -179,8 +179,8 @@ public class Utils {
                     buf[i] = 0x30;
                 }
 
-                // Returns the full encoded length, not the clamped 11.
-                result = tmpbuf.length;
+                // Returns the count of bytes written, at most 11.
+                result = totallen;
             } else {
 				// No bytes are written and 0 is returned.
 				Player.getInstance().Toast("전화번호를 가져올 수 없습니다.");

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.lguplus.common.bill.IBillSocket;
 
-import java.io.BufferedInputStream;
 import java.net.Socket;
 
 import kr.co.melnevel.paygil.BillSocket;
@@ -219,12 +218,10 @@ public class LGTprovider extends Provider {
 		@Override
 		public int read( byte[] buffer ) {
 			int readBytes;
-			BufferedInputStream inputStream;
 			try {
-				inputStream = new BufferedInputStream( billSocket.getInputStream() );
-				// Reads at most one buffer per call. -1 covers both end of stream and failure.
-				readBytes = inputStream.read( buffer );
-				inputStream.close();
+				// Reads at most one buffer per call from the socket's own stream, which stays open
+				// for the next read. -1 covers both end of stream and failure.
+				readBytes = billSocket.getInputStream().read( buffer );
 			} catch (Exception e) {
 				e.printStackTrace();
 				readBytes = -1;

@@ -28,6 +28,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import kr.co.melnevel.AppHost;
 import kr.co.melnevel.Peer;
@@ -51,6 +55,7 @@ import kr.co.melnevel.onion.drivers.audio.audioManager;
 import kr.co.melnevel.onion.drivers.network.netdev;
 import kr.co.melnevel.onion.drivers.network.socket;
 import kr.co.melnevel.onion.drivers.sensor.orientation;
+import kr.co.melnevel.onion.drivers.wave.wave;
 import kr.co.melnevel.onion.drivers.wave.waveManager;
 import kr.co.melnevel.wf2.Main;
 
@@ -121,6 +126,8 @@ public class DriversTest {
 	@Test
 	public void audioClipsPlayPauseResumeStopAndEnd() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// Calls in a wrong state fail as on a phone.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		int h = audioManager.link();
 		assertTrue(h >= 2);
 		assertEquals(0, audioManager.write(h, "system/processing_01.png"));
@@ -139,8 +146,15 @@ public class DriversTest {
 		assertFalse(audioManager.isPlaying(h));
 
 		assertEquals(0, audioManager.play(h, false));
+		assertEquals(0, audioManager.stop(h));
+		assertEquals(0, audioManager.play(h, false));
+		assertTrue(audioManager.isPlaying(h));
 		runFor(1000);
 		assertTrue(AppHost.engine().contains("NativeCbEndOfMedia " + h));
+		// A clip that ended stays ended when the app comes back.
+		main.onPause();
+		main.onResume();
+		assertFalse(audioManager.isPlaying(h));
 		audioManager.startUnlink(h);
 		assertEquals(0, audioManager.unlink(h));
 		for (int bad : new int[] { h, 99 }) {
@@ -151,7 +165,7 @@ public class DriversTest {
 	}
 
 	@Test
-	public void waveResumesWhatItPaused() {
+	public void waveResumesWhatItPaused() throws Exception {
 		assertEquals(1, waveManager.link());
 		byte[] pcm = new byte[8000];
 		assertEquals(0, waveManager.write(1, 1, 8000, 8, pcm));
@@ -163,6 +177,21 @@ public class DriversTest {
 		assertFalse(waveManager.isPlaying());
 		assertEquals(0, waveManager.resume(1));
 		assertTrue(waveManager.isPlaying());
+		// The end marker of a repeating sound: it plays on.
+		wave.getInstance().onMarkerReached(ReflectionHelpers.getStaticField(wave.class, "track"));
+		assertTrue(waveManager.isPlaying());
+		assertFalse(AppHost.engine().contains("NativeCbEndOfMedia 1"));
+
+		// Played again after a pause, the sound has one writer.
+		assertEquals(0, waveManager.pause(1));
+		assertEquals(0, waveManager.play(1, true));
+		Set<Thread> writers = ConcurrentHashMap.newKeySet();
+		ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> writers.add(Thread.currentThread());
+		Thread.sleep(50);
+		ShadowAudioTrack.addAudioDataListener(listener);
+		Thread.sleep(100);
+		ShadowAudioTrack.removeAudioDataListener(listener);
+		assertEquals(1, writers.size());
 		waveManager.stopAll();
 		assertFalse(waveManager.isPlaying());
 		assertEquals(0, waveManager.unlink(1));
@@ -218,6 +247,11 @@ public class DriversTest {
 		assertEquals(List.of(), AppHost.newLines(() -> assertEquals(-1, netdev.turnOn())));
 		assertEquals("네트워크 연결에 실패하였습니다.\n네트워크 설정을 확인하세요.", AppHost.dialogText());
 		assertEquals(0, netdev.isTurnOn());
+
+		// A Wi-Fi-only device has no mobile network at all.
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(-1, netdev.turnOn());
 	}
 
 	@Test
@@ -227,10 +261,18 @@ public class DriversTest {
 			int h = socket.open();
 			assertEquals(0, socket.connect(h, "127.0.0.1", peer.port()));
 			byte[] big = new byte[2000];
-			Arrays.fill(big, (byte) 1);
 			assertEquals(3, socket.send(h, "abc".getBytes(), 3));
-			assertEquals(2000, socket.send(h, big, 2000));
-			assertEquals(2003, peer.received(2003).length);
+			// Bytes go out in the order they were sent, large sends too.
+			for (int i = 0; i < 5; i++) {
+				Arrays.fill(big, (byte) i);
+				assertEquals(2000, socket.send(h, big, 2000));
+				assertEquals(1, socket.send(h, new byte[] { (byte) (10 + i) }, 1));
+			}
+			byte[] sent = peer.received(3 + 5 * 2001);
+			for (int i = 0; i < 5; i++) {
+				assertEquals(i, sent[3 + i * 2001 + 1999]);
+				assertEquals(10 + i, sent[3 + i * 2001 + 2000]);
+			}
 			AppHost.waitFor("WriterCB " + h);
 			byte[] buffer = new byte[16];
 			assertEquals(-45, socket.receive(h, buffer, 16));
@@ -239,10 +281,21 @@ public class DriversTest {
 			AppHost.waitFor("ReaderCB " + h);
 			peer.answer("cd".getBytes());
 			Thread.sleep(300);
+			assertEquals(4, socket.receive(h, buffer, 16));
+			assertEquals("abcd", new String(buffer, 0, 4));
+			// The second ReaderCB finds nothing left; the next bytes get a ReaderCB of their own.
+			AppHost.waitUntil(() -> readerCallbacks(h) == 2, "no second ReaderCB");
+			assertEquals(-45, socket.receive(h, buffer, 16));
+			peer.answer("ef".getBytes());
+			Thread.sleep(300);
+			assertEquals(-45, socket.receive(h, buffer, 16));
+			AppHost.waitUntil(() -> readerCallbacks(h) == 3, "no third ReaderCB");
+			peer.answer("gh".getBytes());
+			Thread.sleep(300);
 			peer.close();
 			Thread.sleep(300);
 			assertEquals(4, socket.receive(h, buffer, 16));
-			assertEquals("abcd", new String(buffer, 0, 4));
+			assertEquals("efgh", new String(buffer, 0, 4));
 			AppHost.waitFor("ConnectionClosedByPeerCB " + h);
 			List<String> engine = AppHost.engine();
 			assertEquals("ConnectionClosedByPeerCB " + h, engine.get(engine.size() - 1));
@@ -250,6 +303,29 @@ public class DriversTest {
 			assertEquals(0, socket.disconnect(h));
 			assertEquals(0, socket.close(h));
 			assertEquals(-1, socket.close(h));
+		}
+	}
+
+	private static long readerCallbacks(int h) {
+		return AppHost.engine().stream().filter(("ReaderCB " + h)::equals).count();
+	}
+
+	@Test
+	public void socketDisconnectedWithAReaderCallbackPendingReportsAnError() throws Exception {
+		network(false, true);
+		try (Peer peer = new Peer()) {
+			int h = socket.open();
+			assertEquals(0, socket.connect(h, "127.0.0.1", peer.port()));
+			peer.answer("ab".getBytes());
+			AppHost.waitFor("ReaderCB " + h);
+			peer.answer("cd".getBytes());
+			Thread.sleep(300);
+			byte[] buffer = new byte[16];
+			assertEquals(4, socket.receive(h, buffer, 16));
+			assertEquals(0, socket.disconnect(h));
+			AppHost.waitUntil(() -> readerCallbacks(h) == 2, "no second ReaderCB");
+			assertEquals(-1, socket.receive(h, buffer, 16));
+			socket.close(h);
 		}
 	}
 
@@ -293,6 +369,10 @@ public class DriversTest {
 		ShadowStatFs.registerStats(root, 100, 50, 40);
 		assertEquals(100 * ShadowStatFs.BLOCK_SIZE, Utils.getFsTotalSize());
 		assertEquals(40 * ShadowStatFs.BLOCK_SIZE, Utils.getFsAvailableSize());
+		// 4 GB and 2 GB do not fit in an int: the runtime gets the largest it can.
+		ShadowStatFs.registerStats(root, 1 << 20, 50, 1 << 19);
+		assertEquals(Integer.MAX_VALUE, Utils.getFsTotalSize());
+		assertEquals(Integer.MAX_VALUE, Utils.getFsAvailableSize());
 		assertTrue(Utils.getHeapFreeSize() > 0 && Utils.getHeapTotalSize() > 0);
 		byte[] buf = new byte[64];
 		assertEquals(android.os.Build.MODEL.length(), Utils.getPhoneModel(buf, 64));

@@ -32,6 +32,7 @@ import kr.co.melnevel.AppHost;
 import kr.co.melnevel.Peer;
 import kr.co.melnevel.onion.drivers.network.socket;
 import kr.co.melnevel.onion.drivers.payment;
+import kr.co.melnevel.paygil.BillSocket;
 import kr.co.melnevel.paygil.PayGil;
 import kr.co.melnevel.paygil.Setting;
 
@@ -111,12 +112,33 @@ public class LGTproviderTest {
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream old = System.err;
 		System.setErr(new PrintStream(err, true));
+		int h = socket.open();
 		try {
-			assertEquals(-1, socket.connect(socket.open(), "127.0.0.1", port));
+			assertEquals(-1, socket.connect(h, "127.0.0.1", port));
 		} finally {
 			System.setErr(old);
 		}
 		assertTrue(err.toString(), err.toString().startsWith("APPID: 127.0.0.1:" + port));
+		// The same handle connects once the server is there.
+		try (Peer peer = new Peer()) {
+			assertEquals(0, socket.connect(h, "127.0.0.1", peer.port()));
+			socket.disconnect(h);
+		}
+	}
+
+	@Test
+	public void directBillSocketReadsTwice() throws Exception {
+		BillSocket direct = ((LGTprovider) LGTprovider.get()).new LGtestBillSocket();
+		try (Peer peer = new Peer()) {
+			assertTrue(direct.connect("127.0.0.1", peer.port()));
+			byte[] buffer = new byte[16];
+			for (String answer : new String[] { "ab", "cd" }) {
+				peer.answer(answer.getBytes());
+				assertEquals(2, direct.read(buffer));
+				assertEquals(answer, new String(buffer, 0, 2));
+			}
+			direct.close();
+		}
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 
 import com.skt.tstore.iap.IapGateway;
 
@@ -32,11 +34,13 @@ import kr.co.melnevel.paygil.module.skt.TPurchaseSetting;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SKTproviderTest {
+	private static Activity caller;
+
 	@Before
 	public void start() throws Exception {
 		if (AppHost.main == null) {
 			IapGateway.registerProduct("APPID", "ITEM", "마법 검", "1,000", "0", "30일");
-			Activity caller = AppHost.caller("45005");
+			caller = AppHost.caller("45005");
 			Setting pay = new Setting(false);
 			pay.addSetting(new SKTprovider.Setting("APPID"));
 			PayGil.getInstance(caller, pay);
@@ -74,6 +78,21 @@ public class SKTproviderTest {
 	public void buyInThePurchaseDialogIsPurchasable() {
 		buy();
 		assertEquals("iap.tstore.co.kr:443", IapGateway.getLastHost());
+	}
+
+	@Test
+	public void purchasesFollowEveryChangeOfTheServiceState() {
+		TelephonyManager tm = caller.getSystemService(TelephonyManager.class);
+		ServiceState state = new ServiceState();
+		state.setState(ServiceState.STATE_OUT_OF_SERVICE);
+		shadowOf(tm).setServiceState(state);
+		payment.check("ITEM", 1000);
+		waitForDialog("알림");
+		assertEquals("USIM 상태를 확인 해주시기 바랍니다.", AppHost.dialogText());
+		state = new ServiceState();
+		state.setState(ServiceState.STATE_IN_SERVICE);
+		shadowOf(tm).setServiceState(state);
+		buy();
 	}
 
 	@Test

@@ -50,10 +50,13 @@ public class audio implements MediaPlayer.OnCompletionListener{
 		try{
 			AssetFileDescriptor sfd = 
 				Player.getInstance().getContext().getAssets().openFd(linkName);
-			player.setDataSource(sfd.getFileDescriptor(),
-					 sfd.getStartOffset(),
-					 sfd.getLength());
-			sfd.close();
+			try{
+				player.setDataSource(sfd.getFileDescriptor(),
+						 sfd.getStartOffset(),
+						 sfd.getLength());
+			}finally{
+				sfd.close();
+			}
 			player.prepare();
 			player.setOnCompletionListener(this);
 			// The volume is applied again here because defaultVolume survives reset(), so a reused
@@ -88,14 +91,19 @@ public class audio implements MediaPlayer.OnCompletionListener{
 	}
 
 	public int resume(){
-		if (player.isPlaying()) return EERR;
+		// Only a paused clip resumes; one that ended or stopped stays so.
+		if (!isPaused || player.isPlaying()) return EERR;
 		player.start();
 		isPaused = false;
 		return ENOERR;
 	}
 
 	public int stop(){
-		if (player.isPlaying())	player.stop();
+		if (player.isPlaying()){
+			player.stop();
+			// A stopped MediaPlayer starts again only after prepare.
+			try{ player.prepare(); }catch(Exception e){ e.printStackTrace(); }
+		}
 		isPaused = false;
 		return ENOERR;
 	}

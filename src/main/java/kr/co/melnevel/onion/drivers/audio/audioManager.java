@@ -79,8 +79,8 @@ public class audioManager {
 		int ret = EERR;
 		if(clip != null){
 			if(EERR != clip.play(repeat)){
-				// Only clips started through play join playingPool. Playing the same clip twice
-				// adds it twice, and stop removes one entry.
+				// Only clips started through play join playingPool, once however often they
+				// play, so stop removes the clip's only entry.
 				audioManager.getInstance().addPlayList(clip);
 				ret = ENOERR;
 			}
@@ -165,7 +165,7 @@ public class audioManager {
 	}
 	
 	private void addPlayList(audio clip){
-		playingPool.add(clip);
+		if(!playingPool.contains(clip)) playingPool.add(clip);
 	}
 	
 	private void delPlayList(audio clip){

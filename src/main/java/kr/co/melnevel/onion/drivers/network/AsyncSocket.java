@@ -94,6 +94,7 @@ public class AsyncSocket {
 				boolean isSuccess = billSocket.connect(ip, port);
 				if (!isSuccess) {					
 					System.err.print(billSocket.getLastErrorMsg());
+					billSocket = null;
 					return false;
 				}
 			}
@@ -106,6 +107,7 @@ public class AsyncSocket {
 		} catch (Exception e) {
 			e.printStackTrace();
 			socket = null;
+			billSocket = null;
 			return false;
 		}
 	}
@@ -113,7 +115,14 @@ public class AsyncSocket {
 	public synchronized int send(byte[] buf, int len) {
 		// Sends under 1024 bytes are written on the caller's thread. Larger sends are copied and
 		// written on a WriterThread, and len is returned before those bytes go out. WriterCB is
-		// posted after either path.
+		// posted after either path. Each send first waits for the previous WriterThread, so bytes
+		// go out in send order.
+		try {
+			WriterThread previous = writerThread;
+			if (previous != null) previous.join();
+		} catch (InterruptedException e) {
+			return EERR;
+		}
 		if (WRITER_THRESHOLD_SIZE > len) {
 			try {
 				if (billSocket == null) {
@@ -139,7 +148,9 @@ public class AsyncSocket {
 			return EWOULDBLOCK;
 		}
 		if(readerBuffer.peek()== null){
-			boolean isRunning = readerThread.isRunning();
+			// Nothing is left for this callback: its permit goes back for the next one.
+			isPostReaderCB.release();
+			boolean isRunning = readerThread != null && readerThread.isRunning();
 			// An empty buffer after the reader has stopped means end of stream or a failed read,
 			// so EERR.
 			if (!isRunning) {

@@ -61,7 +61,7 @@ public class netdev {
 			// The callback is posted, so it runs on the handler after turnOn has returned ENOERR.
 			PostOnTurnedOnCB();
 			ret  = ENOERR;
-		} else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) {
+		} else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) {
 			turnedOnFlag = true;
 			Player.getInstance().Toast("3G로 연결되었습니다.");
 			PostOnTurnedOnCB();

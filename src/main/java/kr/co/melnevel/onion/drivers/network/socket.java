@@ -66,7 +66,7 @@ public class socket {
 	public static synchronized int send(int h, byte[] buf, int len) {
 		AsyncSocket a	= handles.lookUp(h);
 		if (a == null) {
-			return ENOERR;
+			return EERR;
 		}
 		return a.send(buf, len);
 	}

@@ -48,7 +48,7 @@ public class wave implements AudioTrack.OnPlaybackPositionUpdateListener
 	{
 
 		private Thread _thread = null;
-		private boolean _continueFlag = false;
+		private volatile boolean _continueFlag = false;
 
 		byte[] mBuf = null;
 		boolean mRepeat = false;
@@ -56,7 +56,8 @@ public class wave implements AudioTrack.OnPlaybackPositionUpdateListener
 		private PlayThread(byte[] buf, boolean repeat)
 		{
 			_thread = null;
-			_continueFlag = false;
+			// run() 보다 halt() 가 먼저 불려도 멈추도록 생성할 때 켠다
+			_continueFlag = true;
 			mBuf = buf.clone();
 			mRepeat = repeat;
 		}
@@ -64,7 +65,6 @@ public class wave implements AudioTrack.OnPlaybackPositionUpdateListener
 		public void run()
 		{
 			this._thread = Thread.currentThread();
-			this._continueFlag = true;
 
 			int bufp = 0;
 			int sizeRemain = 0;
@@ -113,10 +113,10 @@ public class wave implements AudioTrack.OnPlaybackPositionUpdateListener
 
 		private void halt()
 		{
-			if ( this._continueFlag == true && this._thread != null )
+			if ( this._continueFlag == true )
 			{
 				this._continueFlag = false;
-				this._thread.interrupt();
+				this.interrupt();
 			}
 		}
 	}
@@ -219,6 +219,7 @@ public class wave implements AudioTrack.OnPlaybackPositionUpdateListener
 
 		// Create New Track
 		wave.track = new AudioTrack(AudioManager.STREAM_MUSIC, this.samplesPerSec, this.channels, this.bitsPerSample, this.minBufferSize, AudioTrack.MODE_STREAM);
+		wave.track.setStereoVolume(this.defaultVolume, this.defaultVolume);
 
 		wave.track.setNotificationMarkerPosition(rawData.length/period);
 		wave.track.setPlaybackPositionUpdateListener(this);
@@ -242,6 +243,18 @@ public class wave implements AudioTrack.OnPlaybackPositionUpdateListener
 
 	public int play(boolean repeat)
 	{
+		// 다 재생된 소리는 다시 write 해야 한다
+		if( this.buffer == null )
+		{
+			return wave.EERR;
+		}
+
+		// 일시정지된 소리는 먼저 정지해서 이전 쓰레드를 끝낸다
+		if( this.isPaused() == true )
+		{
+			this.stop();
+		}
+
 		if( wave.track == null )
 		{
 		}
@@ -301,7 +314,8 @@ public class wave implements AudioTrack.OnPlaybackPositionUpdateListener
 				this.playThread = null;
 			}
 
-			// COMPLETE
+			// COMPLETE (flush 는 pause 또는 stop 상태에서만 동작한다)
+			wave.track.pause();
 			wave.track.flush();
 			wave.track.stop();
 		}
@@ -324,6 +338,12 @@ public class wave implements AudioTrack.OnPlaybackPositionUpdateListener
 	@Override
 	public void onMarkerReached(AudioTrack track)
 	{
+		// 반복 재생 중이면 stop 할 때까지 계속 재생한다
+		if( this.playThread != null && this.playThread.mRepeat == true )
+		{
+			return;
+		}
+
 		track.flush();
 		track.stop();
 

@@ -32,6 +32,7 @@ public class TPurchaseService {
 	 * any state callback arrives.
 	 */
 	private int m_phoneUSIMState = 0;
+	private PhoneStateListener m_phoneStateListener = null;
 	
 	public TPurchaseService(Activity activity, int nTelecom) {
 		mActivity = activity;
@@ -49,15 +50,11 @@ public class TPurchaseService {
 		TPurchaseServiceNet.init(mActivity, mPurchaseGui.getGUIMessageHandler(), mSetting, CommonF.getMDN(mActivity, mCurTelecom), mCurTelecom);
 		
 		// 결제 중에 USIM 상태 검사를 위해 Listener를 등록하자!!
-		PhoneStateListener m_phoneStateListener = new PhoneStateListener() {
-	        // Records only the first service-state callback and then unregisters, so later changes
-	        // never update m_phoneUSIMState.
+		m_phoneStateListener = new PhoneStateListener() {
+	        // Records every service-state change until CloseService unregisters the listener.
 	        @Override
 	        public void onServiceStateChanged(ServiceState serviceState) {
 	        	m_phoneUSIMState = serviceState.getState();
-	            if(m_telephonyManager != null) {
-	                m_telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
-	            }
 	        }
 	    };
 	    
@@ -71,6 +68,9 @@ public class TPurchaseService {
 	public void CloseService()
 	{	
 		TPurchaseServiceNet.closeService();
+		if(m_telephonyManager != null && m_phoneStateListener != null) {
+			m_telephonyManager.listen(m_phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		
 		int nDlgType = 0;
 		if(mPurchaseGui != null) {
