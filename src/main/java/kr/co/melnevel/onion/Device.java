@@ -40,7 +40,7 @@ public abstract class Device
 
 			// No vendor matched, so the blocking dialog is shown. A DELEGATEdevice is still
 			// returned, so callers never get null.
-			UnAutorizedMessageBox( act );
+			UnAuthorizedMessageBox( act );
 			singleton = new DELEGATEdevice();
 			return singleton;
 		}
@@ -59,7 +59,7 @@ public abstract class Device
 		}
 		return singleton;
 	}
-	public static void UnAutorizedMessageBox(Activity activity)
+	public static void UnAuthorizedMessageBox(Activity activity)
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 		alert.setMessage("허가되지 않은 단말입니다.");

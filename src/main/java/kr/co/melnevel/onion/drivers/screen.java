@@ -36,9 +36,9 @@ public class screen {
 		return (instance == null) ? 0 : instance.mHeight;
 	}
 
-	public static void updateRect(int[] pixles, int x, int y, int w, int h) {
+	public static void updateRect(int[] pixels, int x, int y, int w, int h) {
         if (instance != null) {
-            instance.update(pixles, x, y, w, h);
+            instance.update(pixels, x, y, w, h);
         }
     }
 
@@ -70,7 +70,7 @@ public class screen {
         mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
     }
 
-    private void update(int[] pixles, int x, int y, int w, int h) {
+    private void update(int[] pixels, int x, int y, int w, int h) {
         // The first drawn frame hides the DelayUI overlay.
         if (!mIsFirst) {
             DelayUI.getInstance().hide();
@@ -78,8 +78,8 @@ public class screen {
         }
 
     	// The source rows are mWidth apart starting at index 0, so row r of the rect begins at
-    	// pixles[r*mWidth]. A rect outside the bitmap throws.
-    	mBitmap.setPixels(pixles, 0, mWidth, x, y, w, h);
+    	// pixels[r*mWidth]. A rect outside the bitmap throws.
+    	mBitmap.setPixels(pixels, 0, mWidth, x, y, w, h);
 
     	// The view is touched only on the handler thread. The shared bitmap is posted, so it may
     	// show pixels written after this call.

@@ -19,14 +19,14 @@ public class vibrator {
 		return VIBRATOR_HANDLE;
     }
 
-    public static int unlink(int handler) {
-        return (VIBRATOR_HANDLE != handler) ? EERR : ENOERR;
+    public static int unlink(int handle) {
+        return (VIBRATOR_HANDLE != handle) ? EERR : ENOERR;
     }
 
-    public static int write(int handler, int[] buffer) {
+    public static int write(int handle, int[] buffer) {
 		int result = ENOERR;
 
-        if (VIBRATOR_HANDLE != handler) {
+        if (VIBRATOR_HANDLE != handle) {
             result = EERR;
         } else {
             // Only the low 24 bits of buffer[0] are kept as milliseconds: 0x01000064 gives 100 ms.
@@ -36,10 +36,10 @@ public class vibrator {
 		return result;
     }
 
-    public static int play(int handler, boolean repeat) {
+    public static int play(int handle, boolean repeat) {
 		int result = ENOERR;
 
-        if (VIBRATOR_HANDLE != handler) {
+        if (VIBRATOR_HANDLE != handle) {
             result = EERR;
         } else {
             Vibrator vibe = (Vibrator)Player.getInstance().getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -53,12 +53,12 @@ public class vibrator {
 		return result;
     }
 
-    public static int pause(int handler) {
-        return (VIBRATOR_HANDLE != handler) ? EERR : ENOERR;
+    public static int pause(int handle) {
+        return (VIBRATOR_HANDLE != handle) ? EERR : ENOERR;
     }
 
-    public static int resume(int handler) {
-        return (VIBRATOR_HANDLE != handler) ? EERR : ENOERR;    }
+    public static int resume(int handle) {
+        return (VIBRATOR_HANDLE != handle) ? EERR : ENOERR;    }
 
 	/**
 	 * Always false, since play finishes at once.
@@ -67,5 +67,5 @@ public class vibrator {
 		return false;
 	}
 
-	public static native void NativeCbEndOfMedia(int handler);
+	public static native void NativeCbEndOfMedia(int handle);
 }

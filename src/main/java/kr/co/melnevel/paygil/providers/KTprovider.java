@@ -69,7 +69,7 @@ public class KTprovider extends Provider {
 			sendResult(-2);
 		}
 
-		public void OnResultOLDAPI(String ass, String data)
+		public void OnResultOLDAPI(String apiName, String data)
 		{
 			sendResult(-2);
 		}

@@ -35,7 +35,7 @@ public class TPurchase {
 	private String mProductName = null;
 	private String mProductTID = null;
 	private String mProductBPInfo = null;
-	private static TPurchaseDataBackup mPurcaseDataBackup = null;
+	private static TPurchaseDataBackup mPurchaseDataBackup = null;
 	/**
 	 * Replays the request that was held back for authentication, chosen by mPurchaseItemWorkFlow.
 	 * The step is then reset to 0, so a second completion does nothing.
@@ -84,7 +84,7 @@ public class TPurchase {
 	};
 	
 	public TPurchase() {
-		mPurcaseDataBackup = new TPurchaseDataBackup();
+		mPurchaseDataBackup = new TPurchaseDataBackup();
 	}
 
 	/**
@@ -111,10 +111,10 @@ public class TPurchase {
 	 * The return value is always 0. The real outcome reaches the handler about 100 ms later from a
 	 * Timer thread: what 1 if ClientListener or AppID is null, otherwise what 0.
 	 */
-	public int initialize(final Handler hanlder, final TPurchaseSetting setting, boolean isDebug) {
+	public int initialize(final Handler handler, final TPurchaseSetting setting, boolean isDebug) {
 		TDefines.setDebugging(isDebug);
 	    // set connectCB
-	    mOpenApiConnectCB = hanlder;
+	    mOpenApiConnectCB = handler;
 	    mSetting = setting;
 		
 		mKorTelecom = CommonF.getCarrier(mActivity);
@@ -152,7 +152,7 @@ public class TPurchase {
 	}
 	
 	public static TPurchaseDataBackup getDataBackupInstance() {
-		return mPurcaseDataBackup;
+		return mPurchaseDataBackup;
 	}
 	
 	/**
@@ -161,7 +161,7 @@ public class TPurchase {
 	 */
 	private boolean checkTelecomAuth() {
 		if(mKorTelecom != 1) {	// 아닌 경우에만 자동으로 생기도록 한다.
-			if(mPurcaseDataBackup.GetEncodeJuminNumber() == null) {
+			if(mPurchaseDataBackup.GetEncodeJuminNumber() == null) {
 				return true;
 			}
 		}
@@ -262,11 +262,11 @@ public class TPurchase {
 	 * State 100 is the data backup's default and means there is nothing to show again.
 	 */
 	public void popPurchaseResumeScreen() {
-		CommonF.LOGGER.e(TAG, "-Purchase State=" + mPurcaseDataBackup.GetPurchaseState());
-		if(mPurcaseDataBackup.GetPurchaseState() == 100)
+		CommonF.LOGGER.e(TAG, "-Purchase State=" + mPurchaseDataBackup.GetPurchaseState());
+		if(mPurchaseDataBackup.GetPurchaseState() == 100)
 			return;
 		
-		mAddSvc.popPurchaseServiceResumeScreen(mPurcaseDataBackup.GetPurchaseState());
+		mAddSvc.popPurchaseServiceResumeScreen(mPurchaseDataBackup.GetPurchaseState());
 	}
 	
 	public void confirmPurchase() {	

@@ -80,7 +80,7 @@ public class TPurchaseService {
 				mPurchaseGui.DismissPurchaseDialog();
 			} else if(nDlgType == 104 
 					|| nDlgType == 102) {
-				mPurchaseGui.DismissLoaingProgress();
+				mPurchaseGui.DismissLoadingProgress();
 			} else if(nDlgType == 106) {
 				mPurchaseGui.DismissJuminAuthDialog();
 			} else {
@@ -280,9 +280,9 @@ public class TPurchaseService {
 	 */
 	public void confirmPurchase() {	
 		if(TPurchaseServiceNet.mKorTelecom == 1) {
-			TPurchaseServiceNet.sendItemPurchse(TPurchaseServiceNet.mUseTCash);
+			TPurchaseServiceNet.sendItemPurchase(TPurchaseServiceNet.mUseTCash);
 		} else {
-			TPurchaseServiceNet.sendItemPurchseByDanal(TPurchaseServiceNet.mMdn, TPurchaseServiceNet.mKorTelecom, TPurchaseServiceNet.mUseTCash);
+			TPurchaseServiceNet.sendItemPurchaseByDanal(TPurchaseServiceNet.mMdn, TPurchaseServiceNet.mKorTelecom, TPurchaseServiceNet.mUseTCash);
 		}
 	}
 	

@@ -71,7 +71,7 @@ public class TPurchaseServiceGui {
 	
 	private boolean mUseTCash = false;
 	
-	private int mRotaion = -1;
+	private int mRotation = -1;
 	private boolean mTabDevice = false;
 	
 	private int mCurTelecom = 0;
@@ -347,10 +347,10 @@ public class TPurchaseServiceGui {
 		
 	};
 	
-	public TPurchaseServiceGui(final Activity activity, final TPurchaseSetting.OnClientListener listner, final TPurchaseCallback.OnAuthCheckCompleteListener authCB, final int curr_telecom)
+	public TPurchaseServiceGui(final Activity activity, final TPurchaseSetting.OnClientListener listener, final TPurchaseCallback.OnAuthCheckCompleteListener authCB, final int curr_telecom)
 	{
 		mActivity = activity;
-		mClientListener = listner;
+		mClientListener = listener;
 		mAuthCallback = authCB;
 		mCurTelecom = curr_telecom;
 		IAPLibDeviceCheck();
@@ -408,11 +408,11 @@ public class TPurchaseServiceGui {
 	public void ShowLoadingProgress()
 	{
 		
-		mProgressDlg = new ProgressDialog(mActivity, "처리중입니다.", onProgressCancelListerner);
+		mProgressDlg = new ProgressDialog(mActivity, "처리중입니다.", onProgressCancelListener);
 		mProgressDlg.ShowProgress();	
 	}
 	
-	public void DismissLoaingProgress()
+	public void DismissLoadingProgress()
 	{
 		if(mProgressDlg != null)
 		{
@@ -498,7 +498,7 @@ public class TPurchaseServiceGui {
 												, nPrice
 												, mUseTCash, nFinalVer, nautoPurchaseCheck, nAfterAutoPurchaseInfoAgree);
 		
-		mPurchaseDlg.InflateParserDialog(mRotaion, pItemInfo);
+		mPurchaseDlg.InflateParserDialog(mRotation, pItemInfo);
 		mPurchaseDlg.ShowPurchaseDialog();
 	}
 	
@@ -542,7 +542,7 @@ public class TPurchaseServiceGui {
 	 */
 	public void ShowpopupJoinDialog()
 	{
-		mJoinDlg.InflateView(107, null, onJoinInfoListener,mRotaion);
+		mJoinDlg.InflateView(107, null, onJoinInfoListener,mRotation);
 		mJoinDlg.ShowPopupJoinDialog();	
 	}
 	
@@ -572,7 +572,7 @@ public class TPurchaseServiceGui {
 		
 	}
 	
-	DialogInterface.OnCancelListener onProgressCancelListerner = new DialogInterface.OnCancelListener() 
+	DialogInterface.OnCancelListener onProgressCancelListener = new DialogInterface.OnCancelListener() 
 	{		
 		@Override
 		public void onCancel(DialogInterface dialog) {
@@ -580,7 +580,7 @@ public class TPurchaseServiceGui {
 			Message msg = TPurchaseServiceNet.getNetHandler().obtainMessage(1102);
 			msg.sendToTarget();
 			
-			DismissLoaingProgress();
+			DismissLoadingProgress();
 			
 			mUseTCash = false;
 			
@@ -670,7 +670,7 @@ public class TPurchaseServiceGui {
             case 1104:
             	if (dlgType == 102)
             	{
-            		DismissLoaingProgress();
+            		DismissLoadingProgress();
             		TPurchase.getDataBackupInstance().SetPurchaseState(103);
             		ShowPurchaseDialog(msg.obj);
             		TPurchaseServiceNet.setDialogType(103);
@@ -681,7 +681,7 @@ public class TPurchaseServiceGui {
             case 1106:
             	if (dlgType == 104)
             	{
-            		DismissLoaingProgress();
+            		DismissLoadingProgress();
             		if (msg.obj != null)
             		{
             			MsgConfirm confirm = (MsgConfirm)msg.obj;
@@ -705,7 +705,7 @@ public class TPurchaseServiceGui {
             	if (dlgType == 102)
         		{
 		            // 1. Progress Dialog 종료
-		        	DismissLoaingProgress();
+		        	DismissLoadingProgress();
 		        	
 		        	iic = (ItemInfoConfirm)msg.obj;
 		        	finalVerFlag = true;
@@ -717,7 +717,7 @@ public class TPurchaseServiceGui {
             case 1119:
             	if (dlgType == 102)
             	{
-            		DismissLoaingProgress();
+            		DismissLoadingProgress();
             		mAuthCallback.onYesNo("고객님은 본 유료 컨텐츠 이용 시\nT store 회원가입이 필요합니다.\n\n진행 하시겠습니까?");
             	}
             	break;
@@ -725,7 +725,7 @@ public class TPurchaseServiceGui {
             // 구매 재요청
             case 1120:
             	{
-            		DismissLoaingProgress();
+            		DismissLoadingProgress();
             		PurchaseParam pp = (PurchaseParam)msg.obj;
             		if(pp.getpBPInfo() == null)
             		{
@@ -750,7 +750,7 @@ public class TPurchaseServiceGui {
             		TPurchaseServiceNet.setDialogType(100);
             		
             		
-            		DismissLoaingProgress();
+            		DismissLoadingProgress();
             		
             		DismissPurchaseDialog();
             	}
@@ -786,7 +786,7 @@ public class TPurchaseServiceGui {
 
 		WindowManager wm = (WindowManager)mActivity.getSystemService(Context.WINDOW_SERVICE);
 		Display disp = wm.getDefaultDisplay();
-		mRotaion = disp.getOrientation();		
+		mRotation = disp.getOrientation();		
 	}
 	
 	public Handler getGUIMessageHandler()
@@ -881,7 +881,7 @@ public class TPurchaseServiceGui {
 				DismissJoinDialog();	
 				ShowLoadingProgress();
 				TPurchaseServiceNet.setDialogType(102);
-				TPurchaseServiceNet.sendDataMemebership();
+				TPurchaseServiceNet.sendDataMembership();
 			}
 			else {
 				ShowInfoMessageDialog(107, "이용약관 동의에\n체크 해 주시길 바랍니다.");

@@ -25,7 +25,7 @@ public final class TPurchaseServiceNet {
 	protected static String mBPInfo = null;
 	
 	protected static Boolean mUseTCash = false;
-	protected static Boolean mUseBPProtol = false;
+	protected static Boolean mUseBPProtocol = false;
 	
 	protected static String mMdn = null;
 	protected static int mKorTelecom = 0;
@@ -47,10 +47,10 @@ public final class TPurchaseServiceNet {
         	
         	switch(msg.what) {
 	        	case 1100 :
-	        		// Only a value of 1 turns a flag on. mUseBPProtol is later passed to
+	        		// Only a value of 1 turns a flag on. mUseBPProtocol is later passed to
 	        		// ItemPurchase, but mUseTCash is not.
 	        		mUseTCash = (msg.arg1 == 1);
-	        		mUseBPProtol = (msg.arg2 == 1);
+	        		mUseBPProtocol = (msg.arg2 == 1);
 	        		// 1100 and 1101 both re-issue the query with the product fields stored by the
 	        		// last sendItemInfo.
 	        		sendItemQuery();
@@ -155,18 +155,18 @@ public final class TPurchaseServiceNet {
     
     /**
      * Handler 생성 및 초기화를 해준다.
-     * @param Context 사용하고 있는 Context
-     * @param Handler   UI 쓰레드로 메세지를 보내줄  Handler
+     * @param context 사용하고 있는 Context
+     * @param handler   UI 쓰레드로 메세지를 보내줄  Handler
      * @param setting 초기화 설정을 위한 setting 값들의 집합.
      * */
-    protected static void init(Context Context, Handler Handler, TPurchaseSetting setting, String mdn, int iCarrier) {
-    	mContext = Context;
-    	mHndUI = Handler;
+    protected static void init(Context context, Handler handler, TPurchaseSetting setting, String mdn, int iCarrier) {
+    	mContext = context;
+    	mHndUI = handler;
     	mMdn = mdn;
     	mKorTelecom = iCarrier;
     	// Only the BP flag is reset here. mUseTCash keeps its last value until a 1100 message
     	// arrives.
-    	mUseBPProtol = false;
+    	mUseBPProtocol = false;
     	
     	mClientListener = setting.ClientListener;
     	
@@ -220,7 +220,7 @@ public final class TPurchaseServiceNet {
     	mBPInfo = BillingInfo;
     	
     	// Each request resets mBase before issuing. These stored fields are what sendItemQuery,
-    	// sendItemPurchse and sendDataMemebership reuse.
+    	// sendItemPurchase and sendDataMembership reuse.
     	mBase.Reset();
     	mBase.ItemInfo(mKorTelecom, ProductId, ProductName, Tid, BillingInfo);
     }
@@ -236,16 +236,16 @@ public final class TPurchaseServiceNet {
     /**
 	 * 저장된 상품 정보로 구매를 요청한다.
 	 */
-    public static void sendItemPurchse(Boolean bUseTCash) {
+    public static void sendItemPurchase(Boolean bUseTCash) {
     	mBase.Reset();
     	// Uses the caller's bUseTCash, not the mUseTCash stored from message 1100.
-    	mBase.ItemPurchase( mProductID, mProductName, mTID, mBPInfo, bUseTCash, mUseBPProtol);
+    	mBase.ItemPurchase( mProductID, mProductName, mTID, mBPInfo, bUseTCash, mUseBPProtocol);
     }
     
     /**
 	 * 음선 결제를 진행한다 
 	 */
-    public static void sendItemPurchseByDanal(String Mdn, int TelecomCompany, Boolean bUseTCash) {
+    public static void sendItemPurchaseByDanal(String Mdn, int TelecomCompany, Boolean bUseTCash) {
     	mBase.Reset();
     	// Takes the number and carrier from the caller instead of mMdn and mKorTelecom, and sends
     	// no BP flag.
@@ -273,7 +273,7 @@ public final class TPurchaseServiceNet {
 		mBase.ItemUse(mKorTelecom, ProductId);
     }
     
-    protected static void sendDataMemebership() {
+    protected static void sendDataMembership() {
     	mBase.Reset();
     	mBase.Membership(mKorTelecom, mMdn, mProductID, mProductName, mTID, mBPInfo);
     }
