@@ -46,11 +46,11 @@ public class Utils {
 			
 			// Builds /data/data/<package>/files/ by hand, e.g. "/data/data/p/files/" for package
 			// p, and creates it if missing.
-			rootDirPath = new StringBuilder(String.valueOf(File.separator))
-					.append("data").append(File.separator)
-					.append("data").append(File.separator)
-					.append(pkgName).append(File.separator)
-					.append("files").append(File.separator).toString();
+			rootDirPath = File.separator
+					+ "data" + File.separator
+					+ "data" + File.separator
+					+ pkgName + File.separator
+					+ "files" + File.separator;
 
 			File dir = new File(rootDirPath);
 			if (!dir.exists()) {
@@ -59,7 +59,7 @@ public class Utils {
 
 			// This local shadows the tmpDirPath field, so the field stays null until getTmpPath
 			// runs.
-			String tmpDirPath    = new StringBuilder(String.valueOf(rootDirPath)).append("tmp").append(File.separator).toString();
+			String tmpDirPath    = rootDirPath + "tmp" + File.separator;
 			File   tmpDir        = new File(tmpDirPath);
 			if (!tmpDir.exists()) {
                 tmpDir.mkdir();
@@ -71,7 +71,7 @@ public class Utils {
 
 	public static String getTmpPath() {
 		if(tmpDirPath == null) {
-			tmpDirPath = new StringBuilder(String.valueOf(getRootPath())).append("tmp").append(File.separator).toString();			
+			tmpDirPath = getRootPath() + "tmp" + File.separator;			
 		
 			File dir = new File(tmpDirPath);
 			if(!dir.exists()) {
@@ -89,7 +89,7 @@ public class Utils {
 			File target = new File(tmpDirPath);
 			String[] list = target.list();
 			for(int i = 0; i < list.length; i++) {
-				File   entry = new File(new StringBuilder(String.valueOf(tmpDirPath)).append(list[i]).toString());
+				File   entry = new File(tmpDirPath + list[i]);
 				entry.delete();
 			}
 		}
@@ -130,7 +130,7 @@ public class Utils {
     public static int getPhoneModel(byte[] buf, int bufsize) {
         int     result      = 0;
         try {
-			byte[]  tmpbuf  = android.os.Build.MODEL.getBytes("MS949");
+			byte[]  tmpbuf  = Build.MODEL.getBytes("MS949");
 
             System.arraycopy(tmpbuf, 0, buf, 0, tmpbuf.length);
             result = tmpbuf.length;

@@ -132,8 +132,7 @@ public class TPurchaseServiceGui {
 			TPurchase.getDataBackupInstance().SetPurchaseState(100);
 			TPurchaseServiceNet.setDialogType(100);
 			
-			TPurchaseSetting.OnClientListener onAppCallbackFn = mClientListener;
-			onAppCallbackFn.onJuminNumberDlgCancel();
+			mClientListener.onJuminNumberDlgCancel();
 		}
 		
 	};
@@ -178,8 +177,7 @@ public class TPurchaseServiceGui {
 			Message msg = TPurchaseServiceNet.getNetHandler().obtainMessage(1102);
 			msg.sendToTarget();
 			
-			TPurchaseSetting.OnClientListener onAppCallbackFn = mClientListener;
-			onAppCallbackFn.onDlgPurchaseCancel();
+			mClientListener.onDlgPurchaseCancel();
 		}
 
 		@Override
@@ -588,8 +586,7 @@ public class TPurchaseServiceGui {
 			TPurchaseServiceNet.setDialogType(100);
 			
 			// 구매 취소, 이벤트 콜백 다이얼로그 호출
-			TPurchaseSetting.OnClientListener onAppCallbackFn = mClientListener;
-			onAppCallbackFn.onDlgPurchaseCancel();
+			mClientListener.onDlgPurchaseCancel();
 			
 		}
 	};
@@ -897,7 +894,7 @@ public class TPurchaseServiceGui {
 	};
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == -1 && requestCode == 880917) {
+		if(resultCode == Activity.RESULT_OK && requestCode == 880917) {
 			DismissPurchaseDialog();
 			TPurchaseServiceNet.setDialogType(103);
 			onPurchasePopupCallback.onPurchaseButtonClick();
